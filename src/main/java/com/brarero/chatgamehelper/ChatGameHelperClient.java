@@ -103,33 +103,7 @@ public class ChatGameHelperClient implements ClientModInitializer {
                     ClientCommandManager.literal("cgedit")
                             .then(ClientCommandManager.literal("settime")
                                     .then(ClientCommandManager.argument("time", StringArgumentType.word())
-                                            .executes(context -> {
-                                                String value = StringArgumentType.getString(context, "time");
-
-                                                if (value.equalsIgnoreCase("random")) {
-                                                    randomTime = true;
-                                                    randomMinMillis = 1000L;
-                                                    randomMaxMillis = 1700L;
-                                                    saveConfig();
-                                                    sendMessage("§aRandom time: §f1s §7- §f1.7s");
-                                                    return 1;
-                                                }
-
-                                                Long millis = parseTime(value);
-
-                                                if (millis == null || millis < 0) {
-                                                    sendMessage("§cInvalid time!");
-                                                    sendMessage("§7Example: §f1.5s §7or §f500ms");
-                                                    return 0;
-                                                }
-
-                                                randomTime = false;
-                                                delayMillis = millis;
-                                                saveConfig();
-
-                                                sendMessage("§aDelay: §f" + formatTime(millis));
-                                                return 1;
-                                            })
+                                            .executes(context -> setTime(StringArgumentType.getString(context, "time")))
                                     )
                             )
             );
@@ -138,6 +112,7 @@ public class ChatGameHelperClient implements ClientModInitializer {
                     ClientCommandManager.literal("cgedit")
                             .then(ClientCommandManager.literal("settime")
                                     .then(ClientCommandManager.literal("random")
+                                            .executes(context -> setTime("random"))
                                             .then(ClientCommandManager.argument("min", StringArgumentType.word())
                                                     .then(ClientCommandManager.argument("max", StringArgumentType.word())
                                                             .executes(context -> {
@@ -244,6 +219,32 @@ public class ChatGameHelperClient implements ClientModInitializer {
         sendMessage("§e/cgedit settime random 1.5s 3s");
         sendMessage("§7Random between 1.5s and 3s");
         sendMessage("§e/cgedit help §7- Show this help");
+    }
+
+    private static int setTime(String value) {
+        if (value.equalsIgnoreCase("random")) {
+            randomTime = true;
+            randomMinMillis = 1000L;
+            randomMaxMillis = 1700L;
+            saveConfig();
+            sendMessage("§aRandom time: §f1s §7- §f1.7s");
+            return 1;
+        }
+
+        Long millis = parseTime(value);
+
+        if (millis == null || millis < 0) {
+            sendMessage("§cInvalid time!");
+            sendMessage("§7Example: §f1.5s §7or §f500ms");
+            return 0;
+        }
+
+        randomTime = false;
+        delayMillis = millis;
+        saveConfig();
+
+        sendMessage("§aDelay: §f" + formatTime(millis));
+        return 1;
     }
 
     private static void scheduleAnswer(String answer) {
