@@ -310,8 +310,10 @@ public class ChatGameHelperClient implements ClientModInitializer {
                 return;
             }
 
-            FileReader reader = new FileReader(CONFIG_FILE);
-            Config config = GSON.fromJson(reader, Config.class);
+            Config config;
+            try (FileReader reader = new FileReader(CONFIG_FILE)) {
+                config = GSON.fromJson(reader, Config.class);
+            }
 
             if (config == null) return;
 
